@@ -1,0 +1,19 @@
+package com.jalbeza.app.landscape_zipper.mail;
+
+import g.b0;
+import g.d0;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+
+/**
+ * Retrofit endpoint that posts a JSON request body and returns the raw response body.
+ */
+public interface MailService {
+	@POST("mail/send")
+	@Headers({ "Accept: application/json", "Content-Type: application/json" })
+	Call<d0> sendMail(@Body b0 jsonObject);
+
+}
