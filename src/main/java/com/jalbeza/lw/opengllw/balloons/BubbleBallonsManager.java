@@ -45,8 +45,7 @@ public class BubbleBallonsManager {
             return;
         float scale = EffectItem.scale(size);
         for (int i = 0; i < EffectItem.count(quantity); i++) {
-            a<m> regions = Assets.getTextureAtlas(types, prefsKey).a();
-            EffectItem item = new EffectItem(regions, g_2.a(0, regions.b - 1), scale);
+            EffectItem item = EffectItem.ofAtlas(types, prefsKey, scale);
             reset(item);
             // The first ones start anywhere in the view rather than all at the bottom.
             item.y = g_2.a(0f, camera.viewportHeight);

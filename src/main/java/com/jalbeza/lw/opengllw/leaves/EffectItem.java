@@ -2,6 +2,7 @@ package com.jalbeza.lw.opengllw.leaves;
 
 import com.badlogic.gdx.graphics.g2d.k;
 import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.math.g_2;
 import com.badlogic.gdx.utils.a;
 import com.jalbeza.lw.opengllw.Assets;
 import com.jalbeza.lw.opengllw.Const;
@@ -31,6 +32,12 @@ public class EffectItem {
         this.frame = frame;
         w = frames.get(frame).b() * scale;
         h = frames.get(frame).a() * scale;
+    }
+
+    /** An item showing a random region of a random chosen atlas (Assets' selection rule). */
+    public static EffectItem ofAtlas(List<String> types, String prefsKey, float scale) {
+        a<m> regions = Assets.getTextureAtlas(types, prefsKey).a();
+        return new EffectItem(regions, g_2.a(0, regions.b - 1), scale);
     }
 
     public void draw(k batch) {

@@ -1,10 +1,7 @@
 package com.jalbeza.lw.opengllw.leaves;
 
 import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.graphics.g2d.m;
 import com.badlogic.gdx.math.g_2;
-import com.badlogic.gdx.utils.a;
-import com.jalbeza.lw.opengllw.Assets;
 import com.jalbeza.lw.opengllw.camera.OrthoCamera;
 
 import java.util.ArrayList;
@@ -33,8 +30,7 @@ public class LeavesPetalsManager {
             return;
         float scale = EffectItem.scale(size);
         for (int i = 0; i < EffectItem.count(quantity); i++) {
-            a<m> regions = Assets.getTextureAtlas(types, prefsKey).a();
-            EffectItem leaf = new EffectItem(regions, g_2.a(0, regions.b - 1), scale);
+            EffectItem leaf = EffectItem.ofAtlas(types, prefsKey, scale);
             reset(leaf);
             // The first ones start anywhere in the view rather than all at the top.
             leaf.y = g_2.a(0f, camera.viewportHeight);
