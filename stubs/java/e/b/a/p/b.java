@@ -25,6 +25,10 @@ public class b {
         looping = false;
     }
 
+    public void dispose() {
+        stop();
+    }
+
     /** Audio (libGDX's Gdx.audio): g_2.c extends this. */
     public static class Audio {
         public b a(e.b.a.r.a file) {

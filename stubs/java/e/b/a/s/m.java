@@ -39,4 +39,8 @@ public class m {
     public int p() {
         return height;
     }
+
+    /** Nothing was uploaded, so there is nothing to free. */
+    public void dispose() {
+    }
 }

@@ -337,6 +337,16 @@ public class OpenGLWallpaper extends b implements k, Const {
             bubblesManager.dispose();
         if (particlesManager != null)
             particlesManager.dispose();
+        if (keyboardManager != null)
+            keyboardManager.dispose();
+
+        // Backgrounds numbered above 20 were built here, not by Assets, so they are released here.
+        if (number > 20) {
+            texture.dispose();
+            textureRegionBackground.dispose();
+        }
+        spriteBatch.dispose();
+        mSoundZipper.dispose();
 
         Assets.dispose();
     }
@@ -355,7 +365,7 @@ public class OpenGLWallpaper extends b implements k, Const {
         // The rain manager is created only once. The else branch also runs when rain is on and the
         // manager already exists.
         if (rainDropEffectEnabled && rainDropManager == null) {
-            rainDropManager = new RainDropManager(getTexture(heigth > width),
+            rainDropManager = new RainDropManager(texture,
                     spriteBatch, rainDensity, rainSpeed, rainSize,
                     autoScrollEnabled);
         } else {

@@ -30,6 +30,10 @@ public class k {
     public void l() {
     }
 
+    /** No buffers or shader were made, so there is nothing to free. */
+    public void dispose() {
+    }
+
     /** Blend function. */
     public void a(int srcFunc, int dstFunc) {
     }

@@ -400,6 +400,9 @@ public class SettingsActivity extends PreferenceActivity implements Const, com.j
                 // framework store prefs_set_lock_screen, alongside the lock_screen copy written
                 // here.
                 Preferences.putBoolean(mContext, "lock_screen", (boolean) newValue);
+                // ApplicationService reads lock_screen as it starts, so it starts again to follow.
+                mContext.stopService(new Intent(mContext, ApplicationService.class));
+                mContext.startService(new Intent(mContext, ApplicationService.class));
                 return true;
             }
         });
@@ -785,7 +788,7 @@ public class SettingsActivity extends PreferenceActivity implements Const, com.j
 
     void setEmail() {
         final EditText editText = new EditText(this);
-        editText.setRawInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        editText.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         editText.setMaxEms(1);
         editText.setMaxLines(1);
         editText.setSingleLine(true);

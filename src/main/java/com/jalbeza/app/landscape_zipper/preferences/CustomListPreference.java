@@ -56,6 +56,7 @@ public class CustomListPreference extends ListPreference implements Const {
 			resourceIds[i] = uris[j];
 			j++;
 		}
+		ta.recycle();
 		a.recycle();
 	}
 

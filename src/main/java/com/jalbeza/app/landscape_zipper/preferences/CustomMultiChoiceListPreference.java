@@ -75,6 +75,7 @@ public class CustomMultiChoiceListPreference extends ListPreference implements
 			resourceIds[i] = ta.getResourceId(i, -1);
 		}
 
+		ta.recycle();
 		a.recycle();
 	}
 

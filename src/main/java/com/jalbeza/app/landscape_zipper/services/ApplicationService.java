@@ -25,6 +25,8 @@ import e.b.a.g_2;
 public class ApplicationService extends Service {
 
     AutoStartLockScreen receiver;
+    KeyguardManager.KeyguardLock keyguardLock;
+    PhoneStateListener phoneListener;
 
     private String createNotificationChannel() {
         String notificationChannelId = "my_service";
@@ -62,15 +64,18 @@ public class ApplicationService extends Service {
         receiver = new AutoStartLockScreen();
 
         KeyguardManager keyguardManager = (KeyguardManager)getSystemService(KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("IN");
-        keyguardLock.disableKeyguard();
+        keyguardLock = keyguardManager.newKeyguardLock("IN");
+        // The system lock screen is turned off only while this app's lock screen is on.
+        if (Preferences.getBoolean(this, "lock_screen", false)) {
+            keyguardLock.disableKeyguard();
+        }
 
         // SCREEN_ON and similar broadcasts reach only receivers registered at runtime. The
         // receiver itself acts only on USER_PRESENT.
         registerReceiver(receiver, filter);
 
         TelephonyManager tmgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        PhoneStateListener phoneListener = new PhoneStateListener() {
+        phoneListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // While a call rings or is active, locking is suppressed and g_2.a is exited if
@@ -97,6 +102,12 @@ public class ApplicationService extends Service {
         // receiver is null only if onCreate never reached its creation.
         if(receiver != null) {
             unregisterReceiver(receiver);
+        }
+        if(keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+        }
+        if(phoneListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         }
         super.onDestroy();
     }

@@ -401,6 +401,7 @@ public class KeyboardManager implements Const{
 	}
 	
 	public void dispose() {
+		mSound.dispose();
 	}
 
 	public void render(k spriteBatch) {

@@ -151,8 +151,12 @@ public class SettingsActivityTest {
     @Test
     public void job7_lockScreenCheckboxStoresLockScreen() {
         open();
+        shadowOf(app()).clearStartedServices();
         click("prefs_set_lock_screen");
         assertTrue(prefs().getBoolean("lock_screen", false));
+        // the service starts again, so the keyguard follows the checkbox
+        assertEquals(ApplicationService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+        assertEquals(ApplicationService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
         click("prefs_set_lock_screen");
         assertFalse(prefs().getBoolean("lock_screen", true));
     }

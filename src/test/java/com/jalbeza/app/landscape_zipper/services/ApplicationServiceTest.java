@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,7 @@ public class ApplicationServiceTest {
     @Test
     public void foregroundKeyguardReceiverCallsRestartSticky() {
         Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("wallpaper-prefs", 0).edit().putBoolean("lock_screen", true).commit();
         ApplicationService service = Robolectric.buildService(ApplicationService.class).create().get();
         assertNotNull(shadowOf(service).getLastForegroundNotification());
         KeyguardManager km = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
@@ -52,5 +54,24 @@ public class ApplicationServiceTest {
         assertEquals(ApplicationService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1));
+    }
+
+    @Test
+    public void keyguardIsOffOnlyWithTheLockScreenOnAndDestroyReleasesAll() {
+        Application app = RuntimeEnvironment.getApplication();
+        KeyguardManager km = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        SharedPreferences prefs = app.getSharedPreferences("wallpaper-prefs", 0);
+        ServiceController<ApplicationService> service = Robolectric.buildService(ApplicationService.class).create();
+        assertTrue(shadowOf(km.newKeyguardLock("t")).isEnabled());
+        service.destroy();
+
+        prefs.edit().putBoolean("lock_screen", true).commit();
+        service = Robolectric.buildService(ApplicationService.class).create();
+        assertFalse(shadowOf(km.newKeyguardLock("t")).isEnabled());
+        service.destroy();
+        assertTrue(shadowOf(km.newKeyguardLock("t")).isEnabled());
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(CALL_STATE_RINGING);
+        assertTrue(prefs.getBoolean("is_can_be_locked", true));
     }
 }
