@@ -31,8 +31,8 @@ import java.util.Locale;
 
 import e.b.a.q.a.a;
 import e.b.a.q.a.c;
-import g.b0;
-import g.d0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import retrofit2.Retrofit;
 
 /**
@@ -149,14 +149,14 @@ public class AndroidLauncher extends a implements GameEventListener {
                 + ",\"text\":" + JSONObject.quote(getString(R.string.pin_reset_text, pin)) + "}";
         final MailService mailService = new Retrofit.Builder()
                 .baseUrl(getString(R.string.mail_server_url))
-                .addConverterFactory(d0.factory())
                 .build()
                 .create(MailService.class);
 
         new Thread(() -> {
             boolean sent;
             try {
-                sent = mailService.sendMail(b0.json(json)).execute().isSuccessful();
+                sent = mailService.sendMail(RequestBody.create(MediaType.get("application/json; charset=utf-8"), json))
+                        .execute().isSuccessful();
             } catch (IOException e) {
                 Log.d("landscape_zipper", "PIN mail failed", e);
                 sent = false;

@@ -1,7 +1,7 @@
 package com.jalbeza.app.landscape_zipper.mail;
 
-import g.b0;
-import g.d0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -14,6 +14,6 @@ import retrofit2.http.POST;
 public interface MailService {
 	@POST("mail/send")
 	@Headers({ "Accept: application/json", "Content-Type: application/json" })
-	Call<d0> sendMail(@Body b0 jsonObject);
+	Call<ResponseBody> sendMail(@Body RequestBody jsonObject);
 
 }

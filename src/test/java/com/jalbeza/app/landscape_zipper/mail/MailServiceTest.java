@@ -9,8 +9,9 @@ import org.junit.rules.TemporaryFolder;
 import java.io.File;
 import java.nio.file.Files;
 
-import g.b0;
-import g.d0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
@@ -19,15 +20,15 @@ public class MailServiceTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Test // job 18
+    @Test
     public void postsTheJsonMailAndReturnsTheRawBody() throws Exception {
         File dir = tmp.newFolder();
         Process server = startServer(dir);
         try {
             MailService service = new Retrofit.Builder().baseUrl("http://127.0.0.1:8025/")
-                    .addConverterFactory(d0.factory()).build().create(MailService.class);
-            Response<d0> sent = service.sendMail(
-                    b0.json("{\"to\":\"me@example.com\",\"subject\":\"PIN\",\"text\":\"Yours: 0042\"}")).execute();
+                    .build().create(MailService.class);
+            Response<ResponseBody> sent = service.sendMail(RequestBody.create(
+                    MediaType.get("application/json; charset=utf-8"), "{\"to\":\"me@example.com\",\"subject\":\"PIN\",\"text\":\"Yours: 0042\"}")).execute();
             assertEquals(202, sent.code());
             assertTrue(sent.body().string().matches("\\{\"id\":\"[-0-9a-f]+\",\"status\":\"queued\"}"));
             assertTrue(mail(dir).contains("To: me@example.com\nSubject: PIN\n\nYours: 0042\n"));
