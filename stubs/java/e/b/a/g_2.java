@@ -10,6 +10,8 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.badlogic.gdx.Input;
+
 // Inside g_2 the nested type e hides the package e, so e.b.a.p.b and e.b.a.r.a cannot be named here:
 // the nested types c and e take their methods from helpers beside those types.
 import e.b.a.p.b.Audio;
@@ -95,9 +97,9 @@ public class g_2 {
             this.catchBack = catchBack;
         }
 
-        public boolean a(i_2.b peripheral) {
+        public boolean a(Input.Peripheral peripheral) {
             boolean accelerometer = sensor(Sensor.TYPE_ACCELEROMETER) != null;
-            if (peripheral == i_2.b.Compass)
+            if (peripheral == Input.Peripheral.Compass)
                 return accelerometer && sensor(Sensor.TYPE_MAGNETIC_FIELD) != null;
             return accelerometer;
         }

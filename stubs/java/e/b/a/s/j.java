@@ -11,7 +11,7 @@ public class j extends a {
     public j(float width, float height) {
         viewportWidth = width;
         viewportHeight = height;
-        position.c(width / 2, height / 2, 0);
+        position.set(width / 2, height / 2, 0);
         update();
     }
 }

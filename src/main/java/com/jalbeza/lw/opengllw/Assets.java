@@ -1,7 +1,7 @@
 package com.jalbeza.lw.opengllw;
 
 import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.math.g_2;
+import com.badlogic.gdx.math.MathUtils;
 
 import e.b.a.o.e_2;
 import e.b.a.s.m;
@@ -54,24 +54,24 @@ public class Assets implements Const {
      * returns null. The atlas must already have been queued by load with the same arguments.
      */
     public static l getTextureAtlas(List<String> types, String fragment) {
-        int random = g_2.a(0, types.size() - 1);
+        int random = MathUtils.random(0, types.size() - 1);
 
         if(types.contains("Random")) {
             switch (fragment) {
                 case Const.PrefsLeaves:
-                    random = g_2.a(0, leavesTypes.size() - 1);
+                    random = MathUtils.random(0, leavesTypes.size() - 1);
                     return (l) assetManager.a(leavesTypes.get(random));
                 case Const.PrefsPetals:
-                    random = g_2.a(0, petalsTypes.size() - 1);
+                    random = MathUtils.random(0, petalsTypes.size() - 1);
                     return (l) assetManager.a(petalsTypes.get(random));
                 case Const.PrefsButterflies:
-                    random = g_2.a(0, butterfliesTypes.size() - 1);
+                    random = MathUtils.random(0, butterfliesTypes.size() - 1);
                     return (l) assetManager.a(butterfliesTypes.get(random));
                 case Const.PrefsBalloons:
-                    random = g_2.a(0, balloonsTypes.size() - 1);
+                    random = MathUtils.random(0, balloonsTypes.size() - 1);
                     return (l) assetManager.a(balloonsTypes.get(random));
                 case Const.PrefsBubbles:
-                    random = g_2.a(0, bubblesTypes.size() - 1);
+                    random = MathUtils.random(0, bubblesTypes.size() - 1);
                     return (l) assetManager.a(bubblesTypes.get(random));
             }
             return null;

@@ -1,7 +1,12 @@
 package com.jalbeza.lw.opengllw;
 
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.FPSLogger;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.j;
-import com.badlogic.gdx.math.n;
+import com.badlogic.gdx.math.Vector3;
 import com.jalbeza.lw.opengllw.balloons.BubbleBallonsManager;
 import com.jalbeza.lw.opengllw.butterflies.ButterfliesManager;
 import com.jalbeza.lw.opengllw.camera.OrthoCamera;
@@ -10,12 +15,9 @@ import com.jalbeza.lw.opengllw.leaves.LeavesPetalsManager;
 import com.jalbeza.lw.opengllw.particles.ParticlesManager;
 import com.jalbeza.lw.opengllw.raindrops.RainDropManager;
 
-import e.b.a.b;
 import e.b.a.g_2;
-import e.b.a.i_2;
 import e.b.a.k;
 import e.b.a.s.a;
-import e.b.a.s.e_2;
 import e.b.a.s.m;
 
 /**
@@ -23,7 +25,7 @@ import e.b.a.s.m;
  * overlay that the pendant pulls open. Otherwise it draws a rain or water-ripple background, with
  * effects and keys only when isKeyboard is set.
  */
-public class OpenGLWallpaper extends b implements k, Const {
+public class OpenGLWallpaper extends ApplicationAdapter implements k, Const {
 
     private GameEventListener gameEventListener;
     private boolean isPreview;
@@ -39,7 +41,7 @@ public class OpenGLWallpaper extends b implements k, Const {
     private OrthoCamera orthoCamera;
     private float cameraX;
 
-    private n gridCentre = new n(); //center of the grid
+    private Vector3 gridCentre = new Vector3(); //center of the grid
 
     private KeyboardManager keyboardManager;
     private String keyboardNumber;
@@ -89,7 +91,7 @@ public class OpenGLWallpaper extends b implements k, Const {
     float cameraXShift = 1.4f;
     float elapsedSeconds = 0;
 
-    private e_2 fpsLogger;
+    private FPSLogger fpsLogger;
 
     private int delay = 0;
     private boolean isManagerStarted = false;
@@ -142,7 +144,7 @@ public class OpenGLWallpaper extends b implements k, Const {
      * Rebuilds camera on every call, including from touchUp. The previous camera is always dropped
      * first.
      */
-    private n resetCamera(int width, int heigth) {
+    private Vector3 resetCamera(int width, int heigth) {
         camera = null;
         // Surfaces smaller than 200 in either side leave camera null and return null, so every
         // caller must check the result.
@@ -161,22 +163,22 @@ public class OpenGLWallpaper extends b implements k, Const {
         ((e.b.a.s.j) camera).zoom = gridNearDistanceFactor;
         // cameraX and the camera position both start at the grid's horizontal centre.
         cameraX = w / 2;
-        camera.position.c(w / 2, h / 2, 0.0f);
+        camera.position.set(w / 2, h / 2, 0.0f);
         // Grid depth is the near distance plus a fifth of the near-to-far span, taken back from
         // the camera position. For example, near 1 and far 11 put it 3 units back.
-        float gridZ = camera.position.c - (camera.near + (camera.far - camera.near) / 5);
-        gridCentre.c(w / 2, h / 2, gridZ);
+        float gridZ = camera.position.z - (camera.near + (camera.far - camera.near) / 5);
+        gridCentre.set(w / 2, h / 2, gridZ);
         camera.update();
 
         // The same three values set gridCentre; launchWaterRiple and touchUp read the third one as
         // the grid depth.
-        return new n((float) w, (float) h, gridZ);
+        return new Vector3(w, h, gridZ);
     }
 
     private void rollBackground(boolean gravityEffectEnabled) {
 
         // Does nothing unless the effect is on and g_2.d reports Compass as available.
-        if (gravityEffectEnabled && g_2.d.a(i_2.b.Compass)) {
+        if (gravityEffectEnabled && g_2.d.a(Input.Peripheral.Compass)) {
             if (rainDropEffectEnabled && rainDropManager != null) {
                 float w = (float) (rainDropManager.camera.viewportWidth);
                 // This is the lowest x the rain layer may reach. With a viewport of 100 and an
@@ -233,12 +235,12 @@ public class OpenGLWallpaper extends b implements k, Const {
         // touch handlers all null-check waterRipples.
         waterRipples = null;
         waterRipples2 = null;
-        n gridDimension = resetCamera(width, height);
+        Vector3 gridDimension = resetCamera(width, height);
         if (gridDimension == null) {
             return;
         }
-        short w = (short) (gridDimension.a * Const.OFFSET);
-        short h = (short) (gridDimension.b);
+        short w = (short) (gridDimension.x * Const.OFFSET);
+        short h = (short) (gridDimension.y);
 
         //set initial position
         float xinit = (camera.viewportWidth - (camera.viewportWidth * Const.OFFSET)) / 2;
@@ -248,15 +250,14 @@ public class OpenGLWallpaper extends b implements k, Const {
         if (autoScrollEnabled) {
             //set initial position
             xinit = 0;
-            waterRipples2 = new WaterRipples(gridDimension.c, (((float) camera.viewportWidth * Const.OFFSET)), 0f, w, h, texture);
+            waterRipples2 = new WaterRipples(gridDimension.z, (((float) camera.viewportWidth * Const.OFFSET)), 0f, w, h, texture);
         }
-        waterRipples = new WaterRipples(gridDimension.c, xinit, 0f, w, h, texture);
+        waterRipples = new WaterRipples(gridDimension.z, xinit, 0f, w, h, texture);
     }
 
     @Override
     public boolean keyDown(int keycode) {
-        // 4 is the back key
-        if (keycode == 4 && isPreview) {
+        if (keycode == Input.Keys.BACK && isPreview) {
             showInterstitialEnd();
         }
         return false;
@@ -285,7 +286,7 @@ public class OpenGLWallpaper extends b implements k, Const {
 
         Assets.init();
 
-        g_2.a.setLogLevel(3);
+        g_2.a.setLogLevel(Application.LOG_DEBUG);
         g_2.d.a(this);
         g_2.d.a(true);
 
@@ -302,7 +303,7 @@ public class OpenGLWallpaper extends b implements k, Const {
 
         initializeEffects();
         isManagerStarted = false;
-        fpsLogger = new e_2();
+        fpsLogger = new FPSLogger();
 
         mSoundZipper = g_2.c.a(g_2.e.a("sounds/sound01.mp3"));
 
@@ -533,7 +534,7 @@ public class OpenGLWallpaper extends b implements k, Const {
     @Override
     public void render() {
         g_2.f.a(0f, 0f, 0f, 0f);
-        g_2.f.l(16384);
+        g_2.f.l(GL20.GL_COLOR_BUFFER_BIT);
 
         Assets.assetManager.m();
 
@@ -562,20 +563,20 @@ public class OpenGLWallpaper extends b implements k, Const {
         // Layers are drawn back to front: background, bubbles, the other effects, zipper, pendant,
         // and finally the mask with its own batch setting.
         if (isZipper && !isEnding) {
-            spriteBatch.a(1, 0);
+            spriteBatch.a(GL20.GL_ONE, GL20.GL_ZERO);
             spriteBatch.a(textureRegionBackground, 0F, 0F,
                     screenWidth,
                     screenHeight);
             spriteBatch.l();
-            spriteBatch.a(770, 1);
+            spriteBatch.a(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 
             if (bubblesEffectEnabled && bubblesManager != null) {
                 bubblesManager.render(spriteBatch);
                 bubblesManager.update();
             }
 
-            spriteBatch.a(770,
-                    771);
+            spriteBatch.a(GL20.GL_SRC_ALPHA,
+                    GL20.GL_ONE_MINUS_SRC_ALPHA);
 
             if (leavesEffectEnabled && leavesManager != null) {
                 leavesManager.render(spriteBatch);
@@ -610,7 +611,7 @@ public class OpenGLWallpaper extends b implements k, Const {
                     textureRegionPendant.a());
             spriteBatch.l();
 
-            spriteBatch.a(0, 771);
+            spriteBatch.a(GL20.GL_ZERO, GL20.GL_ONE_MINUS_SRC_ALPHA);
             spriteBatch.a(textureRegionMask, 0F, zipperMargin, screenWidth,
                     textureRegionMask.a());
         } else if (isKeyboard) {
@@ -734,7 +735,7 @@ public class OpenGLWallpaper extends b implements k, Const {
         g_2.a.log("landscape_zipper", "Size: " + g_2.b.getWidth() + " - " + g_2.b.getHeight());
         g_2.a.log("landscape_zipper", "Test: " + x + " - " + y + " + ");
 
-        n cursorInWorldPos = new n(x, y, 0f);
+        Vector3 cursorInWorldPos = new Vector3(x, y, 0f);
         orthoCamera.unproject(cursorInWorldPos);
 
         if (waterRipples != null) {
@@ -752,32 +753,32 @@ public class OpenGLWallpaper extends b implements k, Const {
         }
 
         if (leavesEffectEnabled && leavesManager != null)
-            leavesManager.blowLeaves(cursorInWorldPos.a, cursorInWorldPos.b);
+            leavesManager.blowLeaves(cursorInWorldPos.x, cursorInWorldPos.y);
 
         if (petalsEffectEnabled && petalsManager != null)
-            petalsManager.blowLeaves(cursorInWorldPos.a, cursorInWorldPos.b);
+            petalsManager.blowLeaves(cursorInWorldPos.x, cursorInWorldPos.y);
 
         if (balloonsEffectEnabled && balloonsManager != null)
-            balloonsManager.blowLeaves(cursorInWorldPos.a, cursorInWorldPos.b);
+            balloonsManager.blowLeaves(cursorInWorldPos.x, cursorInWorldPos.y);
 
         if (bubblesEffectEnabled && bubblesManager != null)
-            bubblesManager.blowLeaves(cursorInWorldPos.a, cursorInWorldPos.b);
+            bubblesManager.blowLeaves(cursorInWorldPos.x, cursorInWorldPos.y);
 
         if (butterfliesEffectEnabled && butterfliesManager != null)
-            butterfliesManager.blow(cursorInWorldPos.a, cursorInWorldPos.b);
+            butterfliesManager.blow(cursorInWorldPos.x, cursorInWorldPos.y);
 
         if (particleEffectEnabled && particlesManager != null) {
-            particlesManager.blowParticles(cursorInWorldPos.a, cursorInWorldPos.b);
-            particlesManager.onTouchParticleEffect(cursorInWorldPos.a,
-                    cursorInWorldPos.b);
+            particlesManager.blowParticles(cursorInWorldPos.x, cursorInWorldPos.y);
+            particlesManager.onTouchParticleEffect(cursorInWorldPos.x,
+                    cursorInWorldPos.y);
         }
 
         if (isKeyboard && keyboardManager != null)
-            keyboardManager.touchScreen(cursorInWorldPos.a, cursorInWorldPos.b);
+            keyboardManager.touchScreen(cursorInWorldPos.x, cursorInWorldPos.y);
 
         // isZipper is checked first because spritePendant is only created in zipper mode.
-        if (isZipper && spritePendant.f().a(cursorInWorldPos.a,
-                cursorInWorldPos.b)) {
+        if (isZipper && spritePendant.f().contains(cursorInWorldPos.x,
+                cursorInWorldPos.y)) {
             isPendantTouched = true;
             if (Const.prefs.getBoolean("prefs_is_sound")
                     && mSoundZipper != null) {
@@ -794,7 +795,7 @@ public class OpenGLWallpaper extends b implements k, Const {
     @Override
     public boolean touchDragged(int x, int y, int pointer) {
 
-        n cursorInWorldPos = new n(x, y, 0f);
+        Vector3 cursorInWorldPos = new Vector3(x, y, 0f);
         orthoCamera.unproject(cursorInWorldPos);
 
         if (rainDropEffectEnabled) {
@@ -826,18 +827,18 @@ public class OpenGLWallpaper extends b implements k, Const {
         }
 
         if (particleEffectEnabled && particlesManager != null)
-            particlesManager.updateEmitter(cursorInWorldPos.a,
-                    cursorInWorldPos.b);
+            particlesManager.updateEmitter(cursorInWorldPos.x,
+                    cursorInWorldPos.y);
 
-        n lastPointInWorldPos = new n(xTouchDown, yTouchDown, 0f);
+        Vector3 lastPointInWorldPos = new Vector3(xTouchDown, yTouchDown, 0f);
         orthoCamera.unproject(lastPointInWorldPos);
 
         // Net effect: zipperMarginStart + current y - touch-down y. With a start of -170, a
         // touch-down at 900 and a drag to 600, this gives -470.
         if (isPendantTouched) {
             zipperMargin = zipperMarginStart
-                    - (screenHeight - (int) cursorInWorldPos.b)
-                    + (screenHeight - (int) lastPointInWorldPos.b);
+                    - (screenHeight - (int) cursorInWorldPos.y)
+                    + (screenHeight - (int) lastPointInWorldPos.y);
             // Clamped so that pulling upward never lifts the zipper above its rest position.
             if (zipperMargin > zipperMarginStart)
                 zipperMargin = zipperMarginStart;
@@ -853,21 +854,21 @@ public class OpenGLWallpaper extends b implements k, Const {
             if (waterEffectEnabled) {
 
                 if (waterRipples != null) {
-                    n gridDimension = resetCamera(g_2.b.getWidth(),
+                    Vector3 gridDimension = resetCamera(g_2.b.getWidth(),
                             g_2.b.getHeight());
                     if (gridDimension != null)
-                        waterRipples.updateZ(gridDimension.c);
+                        waterRipples.updateZ(gridDimension.z);
                 }
             }
         }
 
-        n cursorInWorldPos = new n(x, y, 0f);
+        Vector3 cursorInWorldPos = new Vector3(x, y, 0f);
         orthoCamera.unproject(cursorInWorldPos);
 
         if (isPendantTouched && isZipper) {
             // Releasing in the lowest 20% of the height ends the scene (below 384 on a 1920-high
             // screen). Any other release snaps the zipper back to rest.
-            if ((cursorInWorldPos.b < (screenHeight * 0.2))) {
+            if ((cursorInWorldPos.y < (screenHeight * 0.2))) {
                 showInterstitialEnd();
                 isPendantTouched = false;
             } else {

@@ -1,6 +1,6 @@
 package com.jalbeza.lw.opengllw;
 
-import com.badlogic.gdx.math.n;
+import com.badlogic.gdx.math.Vector3;
 
 import e.b.a.s.a;
 import e.b.a.s.m;
@@ -42,7 +42,7 @@ public class WaterRipples {
      */
     private final float[] vertices;
 
-    private final n touch = new n();
+    private final Vector3 touch = new Vector3();
 
     public WaterRipples(float z, float posx, float posy, short w, short h, m texture) {
         this.z = z;
@@ -62,13 +62,13 @@ public class WaterRipples {
      * Touches outside the grid, or on its fixed border, start nothing.
      */
     public void touchScreen(a camera, int x, int y, boolean ripple) {
-        touch.c(x, y, 0f);
+        touch.set(x, y, 0f);
         camera.unproject(touch);
         if (!ripple) {
             return;
         }
-        int cx = Math.round(touch.a - posx);
-        int cy = Math.round(touch.b - posy);
+        int cx = Math.round(touch.x - posx);
+        int cy = Math.round(touch.y - posy);
         if (cx > 0 && cx < w && cy > 0 && cy < h) {
             current[cy * cols + cx] = -TouchDepth;
         }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import com.badlogic.gdx.graphics.g2d.j;
 import com.badlogic.gdx.graphics.g2d.k;
 import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.utils.Array;
 import com.jalbeza.app.landscape_zipper.R;
 import com.jalbeza.app.landscape_zipper.activities.AndroidLauncher;
 import com.jalbeza.app.landscape_zipper.mail.MailServiceTest;
@@ -74,7 +75,7 @@ public class SceneTest {
     public void keypadTakesTheStoredPin() throws Exception {
         launch(false, KEYPAD);
         Object keys = get(scene, "keyboardManager");
-        com.badlogic.gdx.utils.a<?> slots = (com.badlogic.gdx.utils.a<?>) get(keys, "pinTiles");
+        Array<?> slots = (Array<?>) get(keys, "pinTiles");
         type("2");
         assertSame(Assets.getTexture("digits/digit03_02.png"), ((j) slots.get(0)).e());
         idle(500);
@@ -179,7 +180,7 @@ public class SceneTest {
         Object keys = get(scene, "keyboardManager");
         type("B1B");
         idle(500); // the star is not put on a deleted digit
-        assertNull(((j) ((com.badlogic.gdx.utils.a<?>) get(keys, "pinTiles")).get(0)).e());
+        assertNull(((j) ((Array<?>) get(keys, "pinTiles")).get(0)).e());
         assertEquals(0, get(keys, "digit"));
         type("12345");
         assertEquals("1234", get(keys, "pinString"));

@@ -1,6 +1,8 @@
 // Stand-in for libGDX's Sprite (shrunk name kept): a texture with a position, size, origin and scale.
 package com.badlogic.gdx.graphics.g2d;
 
+import com.badlogic.gdx.math.Rectangle;
+
 public class j {
     private e.b.a.s.m texture;
     private float x, y, width, height, originX, originY, scaleX = 1, scaleY = 1;
@@ -52,10 +54,10 @@ public class j {
     }
 
     /** Bounding rectangle, the scale about the origin applied. */
-    public com.badlogic.gdx.math.m f() {
+    public Rectangle f() {
         float x1 = x + originX - originX * scaleX, x2 = x + originX + (width - originX) * scaleX;
         float y1 = y + originY - originY * scaleY, y2 = y + originY + (height - originY) * scaleY;
-        return new com.badlogic.gdx.math.m(Math.min(x1, x2), Math.min(y1, y2),
+        return new Rectangle(Math.min(x1, x2), Math.min(y1, y2),
                 Math.abs(x2 - x1), Math.abs(y2 - y1));
     }
 

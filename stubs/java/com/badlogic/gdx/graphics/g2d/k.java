@@ -2,14 +2,14 @@
 // and counts draw calls in draws for a test to read.
 package com.badlogic.gdx.graphics.g2d;
 
-import com.badlogic.gdx.math.h;
+import com.badlogic.gdx.math.Matrix4;
 
 public class k {
     public int draws;
     private boolean drawing;
 
     /** Projection matrix. */
-    public void b(h projection) {
+    public void b(Matrix4 projection) {
     }
 
     /** Begin. */

@@ -2,7 +2,7 @@
 // beside the pack file, and their regions' xy and size) and loads each page as a texture.
 package com.badlogic.gdx.graphics.g2d;
 
-import com.badlogic.gdx.utils.a;
+import com.badlogic.gdx.utils.Array;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -10,7 +10,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 public class l {
-    private final a<m> regions = new a<>();
+    private final Array<m> regions = new Array<>();
 
     public l(e.b.a.r.a packFile) {
         if (!packFile.exists())
@@ -54,7 +54,7 @@ public class l {
     }
 
     /** All regions, in file order. */
-    public a<m> a() {
+    public Array<m> a() {
         return regions;
     }
 }

@@ -7,6 +7,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.badlogic.gdx.ApplicationListener;
+
 import e.b.a.g_2;
 
 public class a extends Activity {
@@ -14,12 +16,12 @@ public class a extends Activity {
     private g_2.d sceneInput;
 
     /** Sets the content view to the scene view. */
-    public void initialize(e.b.a.b listener, c config) {
+    public void initialize(ApplicationListener listener, c config) {
         setContentView(initializeForView(listener, config));
     }
 
     /** The scene view: create() once it has a size, then resize and render each frame; its touches. */
-    public View initializeForView(e.b.a.b listener, c config) {
+    public View initializeForView(ApplicationListener listener, c config) {
         sceneLoop = new r.Loop(listener);
         sceneInput = new g_2.d(this);
         r.setStatics(new g_2.a() {

@@ -9,10 +9,12 @@ import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
+import com.badlogic.gdx.ApplicationListener;
+
 import e.b.a.g_2;
 
 public class r extends WallpaperService {
-    private e.b.a.b listener;
+    private ApplicationListener listener;
     private Loop loop;
     private g_2.d input;
     private int engines;
@@ -26,7 +28,7 @@ public class r extends WallpaperService {
     public void onCreateApplication() {
     }
 
-    public void initialize(e.b.a.b listener, c config) {
+    public void initialize(ApplicationListener listener, c config) {
         this.listener = listener;
         loop = new Loop(listener);
         input = new g_2.d(this);
@@ -107,12 +109,12 @@ public class r extends WallpaperService {
      * previous frame.
      */
     public static class Loop extends g_2.b implements Runnable {
-        private final e.b.a.b listener;
+        private final ApplicationListener listener;
         private final Handler handler = new Handler(Looper.getMainLooper());
         private boolean created, paused, running;
         private long lastFrame;
 
-        public Loop(e.b.a.b listener) {
+        public Loop(ApplicationListener listener) {
             this.listener = listener;
         }
 

@@ -2,8 +2,8 @@ package com.jalbeza.lw.opengllw.balloons;
 
 import com.badlogic.gdx.graphics.g2d.k;
 import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.math.g_2;
-import com.badlogic.gdx.utils.a;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
 import com.jalbeza.lw.opengllw.Assets;
 import com.jalbeza.lw.opengllw.Const;
 import com.jalbeza.lw.opengllw.camera.OrthoCamera;
@@ -31,7 +31,7 @@ public class BubbleBallonsManager {
     private final boolean bubbles;
     private final List<EffectItem> items = new ArrayList<>();
     private final List<EffectItem> splashes = new ArrayList<>();
-    private a<m> splashFrames;
+    private Array<m> splashFrames;
 
     public BubbleBallonsManager(OrthoCamera camera, String quantity, String speed, String size,
             String prefsKey) {
@@ -48,18 +48,18 @@ public class BubbleBallonsManager {
             EffectItem item = EffectItem.ofAtlas(types, prefsKey, scale);
             reset(item);
             // The first ones start anywhere in the view rather than all at the bottom.
-            item.y = g_2.a(0f, camera.viewportHeight);
+            item.y = MathUtils.random(0f, camera.viewportHeight);
             items.add(item);
         }
     }
 
     private void reset(EffectItem item) {
-        item.x = g_2.a(0f, camera.viewportWidth - item.w);
+        item.x = MathUtils.random(0f, camera.viewportWidth - item.w);
         item.y = -item.h;
-        item.vy = RISE * speed * g_2.a(0.7f, 1.3f);
+        item.vy = RISE * speed * MathUtils.random(0.7f, 1.3f);
         item.pushX = 0;
         item.pushY = 0;
-        item.time = g_2.a(0f, 200f);
+        item.time = MathUtils.random(0f, 200f);
     }
 
     public void render(k batch) {
@@ -81,7 +81,7 @@ public class BubbleBallonsManager {
             EffectItem splash = it.next();
             splash.time++;
             splash.frame = (int) (splash.time / SPLASH_FRAME);
-            if (splash.frame >= splash.frames.b)
+            if (splash.frame >= splash.frames.size)
                 it.remove();
         }
     }

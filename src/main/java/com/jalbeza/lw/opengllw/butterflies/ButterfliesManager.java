@@ -2,7 +2,7 @@ package com.jalbeza.lw.opengllw.butterflies;
 
 import com.badlogic.gdx.graphics.g2d.k;
 import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.math.g_2;
+import com.badlogic.gdx.math.MathUtils;
 import com.jalbeza.lw.opengllw.Assets;
 import com.jalbeza.lw.opengllw.Const;
 import com.jalbeza.lw.opengllw.camera.OrthoCamera;
@@ -36,12 +36,12 @@ public class ButterfliesManager {
         float scale = EffectItem.scale(size);
         for (int i = 0; i < EffectItem.count(quantity); i++) {
             EffectItem butterfly = new EffectItem(atlas(types).a(), 0, scale);
-            butterfly.x = g_2.a(0f, camera.viewportWidth - butterfly.w);
-            butterfly.y = g_2.a(0f, camera.viewportHeight - butterfly.h);
-            double heading = g_2.a(0f, (float) (2 * Math.PI));
+            butterfly.x = MathUtils.random(0f, camera.viewportWidth - butterfly.w);
+            butterfly.y = MathUtils.random(0f, camera.viewportHeight - butterfly.h);
+            double heading = MathUtils.random(0f, (float) (2 * Math.PI));
             butterfly.vx = FLY * this.speed * (float) Math.cos(heading);
             butterfly.vy = FLY * this.speed * (float) Math.sin(heading);
-            butterfly.time = g_2.a(0, FLAP * 2);
+            butterfly.time = MathUtils.random(0, FLAP * 2);
             butterflies.add(butterfly);
         }
     }
@@ -59,7 +59,7 @@ public class ButterfliesManager {
         paths.add(Const.ButterflyType2);
         paths.add(Const.ButterflyType3);
         paths.add(Const.ButterflyType4);
-        return Assets.getTextureAtlas(paths.get(g_2.a(0, paths.size() - 1)));
+        return Assets.getTextureAtlas(paths.get(MathUtils.random(0, paths.size() - 1)));
     }
 
     public void render(k batch) {
@@ -72,7 +72,7 @@ public class ButterfliesManager {
         float h = camera.viewportHeight;
         for (EffectItem butterfly : butterflies) {
             // Wander: turn the heading a little each frame.
-            double turn = g_2.a(-0.1f, 0.1f);
+            double turn = MathUtils.random(-0.1f, 0.1f);
             float vx = butterfly.vx;
             butterfly.vx = (float) (vx * Math.cos(turn) - butterfly.vy * Math.sin(turn));
             butterfly.vy = (float) (vx * Math.sin(turn) + butterfly.vy * Math.cos(turn));
@@ -80,7 +80,7 @@ public class ButterfliesManager {
 
             boolean scared = Math.abs(butterfly.pushX) + Math.abs(butterfly.pushY) > 1;
             butterfly.frame = (int) (butterfly.time / (scared ? FLAP_SCARED : FLAP))
-                    % butterfly.frames.b;
+                    % butterfly.frames.size;
 
             if (butterfly.x > w)
                 butterfly.x = -butterfly.w;

@@ -30,7 +30,7 @@ public class OrthoCamera extends j {
 		VirtualViewport viewport = new VirtualViewport(Const.WIDTH, Const.HEIGHT);
 		viewportWidth = viewport.getWidth(screenWidth, screenHeight);
 		viewportHeight = viewport.getHeight(screenWidth, screenHeight);
-		position.c(viewportWidth / 2, viewportHeight / 2, 0f);
+		position.set(viewportWidth / 2, viewportHeight / 2, 0f);
 		update();
 	}
 }

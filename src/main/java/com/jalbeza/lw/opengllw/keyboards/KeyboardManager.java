@@ -2,8 +2,8 @@ package com.jalbeza.lw.opengllw.keyboards;
 
 import com.badlogic.gdx.graphics.g2d.j;
 import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.math.n;
-import com.badlogic.gdx.utils.a;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.m0;
 import com.jalbeza.lw.opengllw.Assets;
 import com.jalbeza.lw.opengllw.Const;
@@ -19,11 +19,11 @@ import e.b.a.s.m;
  * set-new-PIN flows.
  */
 public class KeyboardManager implements Const{
-	private a<String> keyboardAssets = new a<String>();
-	private a<String> digitsAssets = new a<String>();
-	private a<j> 
-		keyboardTiles = new a<j>(), 
-		pinTiles = new a<j>();
+	private Array<String> keyboardAssets = new Array<String>();
+	private Array<String> digitsAssets = new Array<String>();
+	private Array<j> 
+		keyboardTiles = new Array<j>(), 
+		pinTiles = new Array<j>();
 	private OpenGLWallpaper openGLWallpaper;
 	private OrthoCamera orthoCamera;
 	private String keyboardNumber;
@@ -131,7 +131,7 @@ public class KeyboardManager implements Const{
 		if(keyboardNumber.equals("keyboard05")){
 			// rowOffset starts at 1 and rises after every third key, so rows move up by 10, 20, 30
 			// and 40. These fields are never reset, so this loop must run only once.
-			for(int i = 1; i < keyboardTiles.b; i ++){
+			for(int i = 1; i < keyboardTiles.size; i ++){
 				if(i == 1 || i == 4 || i == 7 || i == 10){
 					keyboardTiles.get(i).b(keyboardTiles.get(i).m() + 15, 
 							keyboardTiles.get(i).n() + (rowOffset * 10));
@@ -231,7 +231,7 @@ public class KeyboardManager implements Const{
 			pinTiles.add(digit_3);
 		
 		// Slots start empty; render skips a slot whose e() is null until a digit is typed.
-		for(int i = 0; i < pinTiles.b; i += 1){
+		for(int i = 0; i < pinTiles.size; i += 1){
 			pinTiles.get(i).a((m) null);
 		}
 	}
@@ -277,7 +277,7 @@ public class KeyboardManager implements Const{
 			@Override
 			public void run() {
 				if(digit >= tempDigit){
-					sprite.a(Assets.getTexture(digitsAssets.get(digitsAssets.b - 1)));
+					sprite.a(Assets.getTexture(digitsAssets.get(digitsAssets.size - 1)));
 				}
 			}
 		},0.5f);
@@ -393,7 +393,7 @@ public class KeyboardManager implements Const{
 	 * Pending star timers stay scheduled; each one only checks the digit count when it fires.
 	 */
 	public void cleanPin(){
-		for(int i = 0; i < pinTiles.b; i += 1){
+		for(int i = 0; i < pinTiles.size; i += 1){
 			pinTiles.get(i).a((m) null);
 		}
 		digit = 0;
@@ -427,10 +427,10 @@ public class KeyboardManager implements Const{
 	}
 	
 	public void touchScreen(float x, float y){
-		n touch = new n(x,y,0);
+		Vector3 touch = new Vector3(x,y,0);
 		// The loop does not stop at the first hit, so keys whose areas overlap all fire.
-		for(int i  = 1; i < keyboardTiles.b; i += 1){
-			if(keyboardTiles.get(i).f().a(touch.a, touch.b)){
+		for(int i  = 1; i < keyboardTiles.size; i += 1){
+			if(keyboardTiles.get(i).f().contains(touch.x, touch.y)){
 				if(prefs.getBoolean("prefs_is_sound")) mSound.play();
 				switch (i) {
 				case 1:
@@ -475,7 +475,7 @@ public class KeyboardManager implements Const{
 		}
 		if(showPinReset){
 			// Only reachable after a wrong PIN has set showPinReset.
-			if(forgotPin != null && forgotPin.f().a(touch.a, touch.b)){
+			if(forgotPin != null && forgotPin.f().contains(touch.x, touch.y)){
 				openGLWallpaper.showPinResetDialog();
 			}
 

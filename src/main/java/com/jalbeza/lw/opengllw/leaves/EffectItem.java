@@ -2,8 +2,8 @@ package com.jalbeza.lw.opengllw.leaves;
 
 import com.badlogic.gdx.graphics.g2d.k;
 import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.math.g_2;
-import com.badlogic.gdx.utils.a;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
 import com.jalbeza.lw.opengllw.Assets;
 import com.jalbeza.lw.opengllw.Const;
 
@@ -18,7 +18,7 @@ public class EffectItem {
     /** Touches reach items whose centre is this close (scene units). */
     public static final float TOUCH_RADIUS = 150f;
 
-    public a<m> frames;
+    public Array<m> frames;
     public int frame;
     public float x, y, w, h;
     // Own motion per frame, and the motion from a touch, which fades each frame.
@@ -27,7 +27,7 @@ public class EffectItem {
     public float time;
     public float life = 1f;
 
-    public EffectItem(a<m> frames, int frame, float scale) {
+    public EffectItem(Array<m> frames, int frame, float scale) {
         this.frames = frames;
         this.frame = frame;
         w = frames.get(frame).b() * scale;
@@ -36,8 +36,8 @@ public class EffectItem {
 
     /** An item showing a random region of a random chosen atlas (Assets' selection rule). */
     public static EffectItem ofAtlas(List<String> types, String prefsKey, float scale) {
-        a<m> regions = Assets.getTextureAtlas(types, prefsKey).a();
-        return new EffectItem(regions, g_2.a(0, regions.b - 1), scale);
+        Array<m> regions = Assets.getTextureAtlas(types, prefsKey).a();
+        return new EffectItem(regions, MathUtils.random(0, regions.size - 1), scale);
     }
 
     public void draw(k batch) {

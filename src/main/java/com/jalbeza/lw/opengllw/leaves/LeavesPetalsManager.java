@@ -1,7 +1,7 @@
 package com.jalbeza.lw.opengllw.leaves;
 
 import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.math.g_2;
+import com.badlogic.gdx.math.MathUtils;
 import com.jalbeza.lw.opengllw.camera.OrthoCamera;
 
 import java.util.ArrayList;
@@ -33,18 +33,18 @@ public class LeavesPetalsManager {
             EffectItem leaf = EffectItem.ofAtlas(types, prefsKey, scale);
             reset(leaf);
             // The first ones start anywhere in the view rather than all at the top.
-            leaf.y = g_2.a(0f, camera.viewportHeight);
+            leaf.y = MathUtils.random(0f, camera.viewportHeight);
             leaves.add(leaf);
         }
     }
 
     private void reset(EffectItem leaf) {
-        leaf.x = g_2.a(0f, camera.viewportWidth - leaf.w);
+        leaf.x = MathUtils.random(0f, camera.viewportWidth - leaf.w);
         leaf.y = camera.viewportHeight;
-        leaf.vy = -FALL * speed * g_2.a(0.7f, 1.3f);
+        leaf.vy = -FALL * speed * MathUtils.random(0.7f, 1.3f);
         leaf.pushX = 0;
         leaf.pushY = 0;
-        leaf.time = g_2.a(0f, 200f);
+        leaf.time = MathUtils.random(0f, 200f);
     }
 
     public void render(k batch) {

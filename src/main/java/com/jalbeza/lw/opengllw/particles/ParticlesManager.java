@@ -2,8 +2,8 @@ package com.jalbeza.lw.opengllw.particles;
 
 import com.badlogic.gdx.graphics.g2d.k;
 import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.math.g_2;
-import com.badlogic.gdx.utils.a;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
 import com.jalbeza.lw.opengllw.Assets;
 import com.jalbeza.lw.opengllw.camera.OrthoCamera;
 import com.jalbeza.lw.opengllw.leaves.EffectItem;
@@ -28,7 +28,7 @@ public class ParticlesManager {
     private final OrthoCamera camera;
     private final float speed;
     private final float scale;
-    private final a<m> frames = new a<m>();
+    private final Array<m> frames = new Array<m>();
     private final List<EffectItem> particles = new ArrayList<>();
     private final List<EffectItem> burst = new ArrayList<>();
     private float emitterX, emitterY;
@@ -44,9 +44,9 @@ public class ParticlesManager {
             EffectItem particle = new EffectItem(frames, 0, scale);
             emit(particle, emitterX, emitterY, 1f);
             // The first ones start anywhere, at any age, rather than all at once at the emitter.
-            particle.x = g_2.a(0f, camera.viewportWidth);
-            particle.y = g_2.a(0f, camera.viewportHeight);
-            particle.life = g_2.a(0f, 1f);
+            particle.x = MathUtils.random(0f, camera.viewportWidth);
+            particle.y = MathUtils.random(0f, camera.viewportHeight);
+            particle.life = MathUtils.random(0f, 1f);
             particles.add(particle);
         }
     }
@@ -54,8 +54,8 @@ public class ParticlesManager {
     private void emit(EffectItem particle, float x, float y, float force) {
         particle.x = x - particle.w / 2;
         particle.y = y - particle.h / 2;
-        particle.vx = g_2.a(-1f, 1f) * speed * force;
-        particle.vy = g_2.a(0.5f, 2f) * speed * force;
+        particle.vx = MathUtils.random(-1f, 1f) * speed * force;
+        particle.vy = MathUtils.random(0.5f, 2f) * speed * force;
         particle.pushX = 0;
         particle.pushY = 0;
         particle.life = 1f;
@@ -105,7 +105,7 @@ public class ParticlesManager {
         for (int i = 0; i < BURST; i++) {
             EffectItem particle = new EffectItem(frames, 0, scale);
             emit(particle, x, y, 3f);
-            particle.vy = g_2.a(-2f, 2f) * speed * 3f;
+            particle.vy = MathUtils.random(-2f, 2f) * speed * 3f;
             burst.add(particle);
         }
     }

@@ -1,7 +1,7 @@
 package com.jalbeza.lw.opengllw.raindrops;
 
 import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.math.g_2;
+import com.badlogic.gdx.math.MathUtils;
 import com.jalbeza.lw.opengllw.Assets;
 import com.jalbeza.lw.opengllw.Const;
 import com.jalbeza.lw.opengllw.camera.OrthoCamera;
@@ -53,8 +53,8 @@ public class RainDropManager implements Const {
         dropX = new float[count];
         dropY = new float[count];
         for (int i = 0; i < count; i++) {
-            dropX[i] = g_2.a(0f, camera.viewportWidth);
-            dropY[i] = g_2.a(0f, camera.viewportHeight);
+            dropX[i] = MathUtils.random(0f, camera.viewportWidth);
+            dropY[i] = MathUtils.random(0f, camera.viewportHeight);
         }
     }
 
@@ -85,7 +85,7 @@ public class RainDropManager implements Const {
             dropY[i] -= speed * delta;
             if (dropY[i] < -dropHeight) {
                 dropY[i] = camera.viewportHeight;
-                dropX[i] = g_2.a(0f, camera.viewportWidth);
+                dropX[i] = MathUtils.random(0f, camera.viewportWidth);
             }
         }
 

@@ -26,7 +26,7 @@ public class VirtualViewportTest {
             camera.resize(s[0], s[1]);
             assertEquals(s[2], camera.viewportWidth, 1e-3);
             assertEquals(s[3], camera.viewportHeight, 1e-3);
-            assertEquals(s[3] / 2f, camera.position.b, 1e-3);
+            assertEquals(s[3] / 2f, camera.position.y, 1e-3);
         }
     }
 }
