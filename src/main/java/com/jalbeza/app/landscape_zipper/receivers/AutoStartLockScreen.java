@@ -3,6 +3,7 @@ package com.jalbeza.app.landscape_zipper.receivers;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.WindowManager;
 
 import com.jalbeza.app.landscape_zipper.activities.AndroidLauncher;
 import com.jalbeza.app.landscape_zipper.helpers.Preferences;
@@ -22,7 +23,7 @@ public class AutoStartLockScreen extends BroadcastReceiver {
                 // A receiver context has no task of its own, so NEW_TASK is required to start an
                 // activity.
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i.addFlags(2010);
+                i.addFlags(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 i.putExtra("is_preview", false);

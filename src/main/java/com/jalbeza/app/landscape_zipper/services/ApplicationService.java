@@ -51,7 +51,7 @@ public class ApplicationService extends Service {
 
         // From API 26 a started service must go foreground with a notification on a channel. Older
         // versions skip both steps.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground(notificationId, new Notification.Builder(ApplicationService.this, createNotificationChannel()).build());
         }
 
