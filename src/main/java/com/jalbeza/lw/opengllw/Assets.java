@@ -38,14 +38,12 @@ public class Assets implements Const {
      * A path the manager does not know yet is queued with b, then k is called before the lookup.
      */
     public static m getTexture(String path) {
-        String texturePath = path;
-
-        if(!assetManager.d(texturePath)) {
-            assetManager.b(texturePath, m.class);
+        if(!assetManager.d(path)) {
+            assetManager.b(path, m.class);
             assetManager.k();
         }
 
-        return assetManager.a(texturePath, m.class);
+        return assetManager.a(path, m.class);
     }
 
     /**

@@ -30,20 +30,20 @@ public class VirtualViewport {
 		virtualHeight = height;
 	}
 
-	public float getHeight(float f, float f2) {
-		float f3 = virtualWidth;
-		f3 /= virtualHeight;
-		f /= f2;
+	public float getHeight(float screenWidth, float screenHeight) {
+		float virtualAspect = virtualWidth / virtualHeight;
+		float screenAspect = screenWidth / screenHeight;
 		// Aspects within 0.01 count as equal. Example: virtual 480x800 (0.6) on a 1080x1920 screen
 		// (0.5625) keeps width 480 and grows height to 853.3.
-		return (f > f3 || (Math.abs(f - f3) < 0.01f)) ? virtualHeight : virtualWidth / f;
+		return (screenAspect > virtualAspect || (Math.abs(screenAspect - virtualAspect) < 0.01f))
+				? virtualHeight : virtualWidth / screenAspect;
 	}
 
-	public float getWidth(float f, float f2) {
-		float f3 = virtualWidth;
-		f3 /= virtualHeight;
-		f /= f2;
+	public float getWidth(float screenWidth, float screenHeight) {
+		float virtualAspect = virtualWidth / virtualHeight;
+		float screenAspect = screenWidth / screenHeight;
 		// Wider screens keep the virtual height and stretch the width instead.
-		return (f > f3 || (Math.abs(f - f3) < 0.01f)) ? virtualHeight * f : virtualWidth;
+		return (screenAspect > virtualAspect || (Math.abs(screenAspect - virtualAspect) < 0.01f))
+				? virtualHeight * screenAspect : virtualWidth;
 	}
 }
