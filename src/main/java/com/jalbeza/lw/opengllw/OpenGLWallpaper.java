@@ -134,7 +134,7 @@ public class OpenGLWallpaper extends ApplicationAdapter implements k, Const {
                 "backgrounds/background01.jpg");
         // Backgrounds numbered above 20 are built with new m(g_2.e.c(...)); lower numbers come
         // from Assets.
-        if (number > 20)
+        if (number > PrefsSelectBackgroundCountValue)
             return new m(g_2.e.c(backgroundAsset));
         else
             return Assets.getTexture(backgroundAsset);
@@ -154,9 +154,9 @@ public class OpenGLWallpaper extends ApplicationAdapter implements k, Const {
         float gridNearDistanceFactor = 1.0f;
 
         // grid dimensions are truncated to whole cells
-        float w = (short) (int) (width / (float) WaterRipples.CellSuggestedDimension * Const.OFFSET);
+        float w = (short) (width / (float) WaterRipples.CellSuggestedDimension * Const.OFFSET);
         // The short casts wrap for values above 32767.
-        float h = (short) (int) (heigth / (float) WaterRipples.CellSuggestedDimension);
+        float h = (short) (heigth / (float) WaterRipples.CellSuggestedDimension);
 
         camera = new e.b.a.s.j(w, h);
 
@@ -180,10 +180,10 @@ public class OpenGLWallpaper extends ApplicationAdapter implements k, Const {
         // Does nothing unless the effect is on and g_2.d reports Compass as available.
         if (gravityEffectEnabled && g_2.d.a(Input.Peripheral.Compass)) {
             if (rainDropEffectEnabled && rainDropManager != null) {
-                float w = (float) (rainDropManager.camera.viewportWidth);
+                float w = rainDropManager.camera.viewportWidth;
                 // This is the lowest x the rain layer may reach. With a viewport of 100 and an
                 // OFFSET of 1.5 it would be -50, so xPos stays between about -50 and 0.
-                float screenWidthRange = (w - (float) (w * Const.OFFSET));
+                float screenWidthRange = (w - w * Const.OFFSET);
 
                 // Readings from g_2.d.c() within ±5 are a dead zone. Beyond it the layer moves 5
                 // units per frame and stops 5 units short of either bound.
@@ -193,7 +193,7 @@ public class OpenGLWallpaper extends ApplicationAdapter implements k, Const {
                     rainDropManager.xPos += 5;
 
             } else {
-                float range = (float) (camera.viewportWidth);
+                float range = camera.viewportWidth;
                 double screenWidthRange = Math.floor(range - range * Const.OFFSET);
 
                 if (waterRipples != null) {
@@ -250,7 +250,7 @@ public class OpenGLWallpaper extends ApplicationAdapter implements k, Const {
         if (autoScrollEnabled) {
             //set initial position
             xinit = 0;
-            waterRipples2 = new WaterRipples(gridDimension.z, (((float) camera.viewportWidth * Const.OFFSET)), 0f, w, h, texture);
+            waterRipples2 = new WaterRipples(gridDimension.z, camera.viewportWidth * Const.OFFSET, 0f, w, h, texture);
         }
         waterRipples = new WaterRipples(gridDimension.z, xinit, 0f, w, h, texture);
     }
@@ -342,7 +342,7 @@ public class OpenGLWallpaper extends ApplicationAdapter implements k, Const {
             keyboardManager.dispose();
 
         // Backgrounds numbered above 20 were built here, not by Assets, so they are released here.
-        if (number > 20) {
+        if (number > PrefsSelectBackgroundCountValue) {
             texture.dispose();
             textureRegionBackground.dispose();
         }
@@ -374,7 +374,7 @@ public class OpenGLWallpaper extends ApplicationAdapter implements k, Const {
         }
 
         // Same number rule as getTexture, applied to the zipper-mode background.
-        if (number > 20)
+        if (number > PrefsSelectBackgroundCountValue)
             textureRegionBackground = new m(g_2.e.c(backgroundAsset));
         else
             textureRegionBackground = Assets.getTexture(backgroundAsset);
@@ -800,8 +800,8 @@ public class OpenGLWallpaper extends ApplicationAdapter implements k, Const {
 
         if (rainDropEffectEnabled) {
             if (rainDropManager != null && onTouchScrollEfectEnabled) {
-                float w = (float) (rainDropManager.camera.viewportWidth);
-                float screenWidthRange = (w - (float) (w * Const.OFFSET));
+                float w = rainDropManager.camera.viewportWidth;
+                float screenWidthRange = (w - w * Const.OFFSET);
 
                 // Rain moves 10 units per event and stops 10 short of either bound.
                 if ((x - xTouchDown) < 0 && rainDropManager.xPos > (screenWidthRange + 10.0f))
@@ -816,7 +816,7 @@ public class OpenGLWallpaper extends ApplicationAdapter implements k, Const {
             if (autoScrollEnabled && waterRipples2 != null)
                 waterRipples2.touchScreen(camera, x, y, waterEffectEnabled);
             if (waterRipples != null && onTouchScrollEfectEnabled) {
-                float range = (float) (camera.viewportWidth);
+                float range = camera.viewportWidth;
                 double screenWidthRange = Math.ceil(range - range * Const.OFFSET);
 
                 if ((x - xTouchDown) < 0 && waterRipples.posx > (screenWidthRange + 0.5))
