@@ -50,7 +50,7 @@ public class OpenGLWallpaper extends ApplicationAdapter implements k, Const {
     private e.b.a.p.b mSoundZipper;
 
     private boolean waterEffectEnabled;
-    private boolean onTouchScrollEfectEnabled;
+    private boolean onTouchScrollEffectEnabled;
     private boolean autoScrollEnabled;
     private boolean gyroscopeEffectEnabled;
     private WaterRipples waterRipples, waterRipples2;
@@ -144,11 +144,11 @@ public class OpenGLWallpaper extends ApplicationAdapter implements k, Const {
      * Rebuilds camera on every call, including from touchUp. The previous camera is always dropped
      * first.
      */
-    private Vector3 resetCamera(int width, int heigth) {
+    private Vector3 resetCamera(int width, int height) {
         camera = null;
         // Surfaces smaller than 200 in either side leave camera null and return null, so every
         // caller must check the result.
-        if (width < 200 || heigth < 200) {
+        if (width < 200 || height < 200) {
             return null;
         }
         float gridNearDistanceFactor = 1.0f;
@@ -156,7 +156,7 @@ public class OpenGLWallpaper extends ApplicationAdapter implements k, Const {
         // grid dimensions are truncated to whole cells
         float w = (short) (width / (float) WaterRipples.CellSuggestedDimension * Const.OFFSET);
         // The short casts wrap for values above 32767.
-        float h = (short) (heigth / (float) WaterRipples.CellSuggestedDimension);
+        float h = (short) (height / (float) WaterRipples.CellSuggestedDimension);
 
         camera = new e.b.a.s.j(w, h);
 
@@ -170,7 +170,7 @@ public class OpenGLWallpaper extends ApplicationAdapter implements k, Const {
         gridCentre.set(w / 2, h / 2, gridZ);
         camera.update();
 
-        // The same three values set gridCentre; launchWaterRiple and touchUp read the third one as
+        // The same three values set gridCentre; launchWaterRipple and touchUp read the third one as
         // the grid depth.
         return new Vector3(w, h, gridZ);
     }
@@ -230,7 +230,7 @@ public class OpenGLWallpaper extends ApplicationAdapter implements k, Const {
         }
     }
 
-    private void launchWaterRiple(int width, int height) {
+    private void launchWaterRipple(int width, int height) {
         // Cleared first so that a null from resetCamera leaves no stale grids. render and the
         // touch handlers all null-check waterRipples.
         waterRipples = null;
@@ -359,9 +359,9 @@ public class OpenGLWallpaper extends ApplicationAdapter implements k, Const {
     private void initializeEffects() {
 
         int width = g_2.b.getWidth();
-        int heigth = g_2.b.getHeight();
+        int height = g_2.b.getHeight();
 
-        texture = getTexture(heigth > width);
+        texture = getTexture(height > width);
 
         // The rain manager is created only once. The else branch also runs when rain is on and the
         // manager already exists.
@@ -370,7 +370,7 @@ public class OpenGLWallpaper extends ApplicationAdapter implements k, Const {
                     spriteBatch, rainDensity, rainSpeed, rainSize,
                     autoScrollEnabled);
         } else {
-            launchWaterRiple(width, heigth);
+            launchWaterRipple(width, height);
         }
 
         // Same number rule as getTexture, applied to the zipper-mode background.
@@ -412,7 +412,7 @@ public class OpenGLWallpaper extends ApplicationAdapter implements k, Const {
             spritePendant.a((m) null);
         }
 
-        resize(width, heigth);
+        resize(width, height);
     }
 
     private void loadPrefs() {
@@ -420,7 +420,7 @@ public class OpenGLWallpaper extends ApplicationAdapter implements k, Const {
                 false);
         // Three scrolling modes share one key. Drag scrolling is on when the value is "turned off"
         // or missing, and any other unknown value disables all three.
-        onTouchScrollEfectEnabled = Const.prefs.getString(
+        onTouchScrollEffectEnabled = Const.prefs.getString(
                 "prefs_scrolling", "turned off")
                 .equals("turned off");
         autoScrollEnabled = Const.prefs.getString("prefs_scrolling",
@@ -541,7 +541,7 @@ public class OpenGLWallpaper extends ApplicationAdapter implements k, Const {
         float deltaTime = g_2.b.f();
 
         // Rain takes precedence over ripples. waterRipples2 exists whenever waterRipples does with
-        // auto-scroll on, because both come from launchWaterRiple.
+        // auto-scroll on, because both come from launchWaterRipple.
         if (!isZipper) {
             if (rainDropEffectEnabled && rainDropManager != null) {
                 rainDropManager.render();
@@ -713,12 +713,12 @@ public class OpenGLWallpaper extends ApplicationAdapter implements k, Const {
      * Ripple grids are rebuilt from scratch on every resize, which drops any ripples in progress.
      */
     @Override
-    public void resize(int width, int heigth) {
+    public void resize(int width, int height) {
         orthoCamera.resize();
         if (!rainDropEffectEnabled)
-            launchWaterRiple(width, heigth);
+            launchWaterRipple(width, height);
         if (rainDropEffectEnabled && rainDropManager != null)
-            rainDropManager.resize(width, heigth, getTexture(heigth > width));
+            rainDropManager.resize(width, height, getTexture(height > width));
     }
 
     @Override
@@ -799,7 +799,7 @@ public class OpenGLWallpaper extends ApplicationAdapter implements k, Const {
         orthoCamera.unproject(cursorInWorldPos);
 
         if (rainDropEffectEnabled) {
-            if (rainDropManager != null && onTouchScrollEfectEnabled) {
+            if (rainDropManager != null && onTouchScrollEffectEnabled) {
                 float w = rainDropManager.camera.viewportWidth;
                 float screenWidthRange = (w - w * Const.OFFSET);
 
@@ -815,7 +815,7 @@ public class OpenGLWallpaper extends ApplicationAdapter implements k, Const {
                 waterRipples.touchScreen(camera, x, y, waterEffectEnabled);
             if (autoScrollEnabled && waterRipples2 != null)
                 waterRipples2.touchScreen(camera, x, y, waterEffectEnabled);
-            if (waterRipples != null && onTouchScrollEfectEnabled) {
+            if (waterRipples != null && onTouchScrollEffectEnabled) {
                 float range = camera.viewportWidth;
                 double screenWidthRange = Math.ceil(range - range * Const.OFFSET);
 

@@ -111,9 +111,9 @@ public class SceneTest {
             type(pin + "K");
             assertTrue((boolean) get(keys, "isReset"));
             type("1357K");
-            assertSame(Assets.getTexture("repeat_new_pin.png"), ((j) get(keys, "setPinTeture")).e());
+            assertSame(Assets.getTexture("repeat_new_pin.png"), ((j) get(keys, "setPinTexture")).e());
             type("2468K"); // mismatch: asked again
-            assertSame(Assets.getTexture("set_new_pin.png"), ((j) get(keys, "setPinTeture")).e());
+            assertSame(Assets.getTexture("set_new_pin.png"), ((j) get(keys, "setPinTexture")).e());
             assertFalse(activity.isFinishing());
             type("1357K1357K");
             assertEquals("1357", prefs().getString("prefs_pin", null));

@@ -77,7 +77,7 @@ public class SettingsActivity extends PreferenceActivity implements Const, com.j
       leavesQuantityPreference, leavesSpeedPreference, leavesSizePreference,
       petalsQuantityPreference, petalsSpeedPreference, petalsSizePreference,
       balloonsQuantityPreference, balloonsSpeedPreference, balloonsSizePreference,
-      bubblesQuantityPreference, bubblesSpeedPreference, bubblesSizePreferece,
+      bubblesQuantityPreference, bubblesSpeedPreference, bubblesSizePreference,
       butterfliesQuantityPreference, butterfliesSpeedPreference, butterfliesSizePreference,
       particleQuantityPreference, particleSpeedPreference, particleSizePreference;
 
@@ -216,7 +216,7 @@ public class SettingsActivity extends PreferenceActivity implements Const, com.j
                 break;
             case "prefs_bubbles":
                 bubblesQuantityPreference.setEnabled(status);
-                bubblesSizePreferece.setEnabled(status);
+                bubblesSizePreference.setEnabled(status);
                 bubblesSpeedPreference.setEnabled(status);
                 break;
             case "prefs_balloons":
@@ -292,10 +292,10 @@ public class SettingsActivity extends PreferenceActivity implements Const, com.j
         bubblesPreference = (CustomMultiChoiceListPreference) getPreferenceScreen().findPreference("prefs_bubbles");
         bubblesQuantityPreference = (CustomListPreference) getPreferenceScreen().findPreference("prefs_bubbles_quantity");
         bubblesSpeedPreference = (CustomListPreference) getPreferenceScreen().findPreference("prefs_bubbles_speed");
-        bubblesSizePreferece = (CustomListPreference) getPreferenceScreen().findPreference("prefs_bubbles_size");
+        bubblesSizePreference = (CustomListPreference) getPreferenceScreen().findPreference("prefs_bubbles_size");
         bubblesQuantityPreference.setSummary(prefs.getString("prefs_bubbles_quantity", "medium"));
         bubblesSpeedPreference.setSummary(prefs.getString("prefs_bubbles_speed", "medium"));
-        bubblesSizePreferece.setSummary(prefs.getString("prefs_bubbles_size", "normal"));
+        bubblesSizePreference.setSummary(prefs.getString("prefs_bubbles_size", "normal"));
 
         if (bubblesPreference.getSummaryEntries() != null && !bubblesPreference.getSummaryEntries().equals(""))
             bubblesPreference.setSummary(bubblesPreference.getSummaryEntries());
@@ -560,7 +560,7 @@ public class SettingsActivity extends PreferenceActivity implements Const, com.j
     /**
      * Returns true when a running service has the same class name.
      */
-    private boolean isServiceRunnng(Class<?> serviceClass) {
+    private boolean isServiceRunning(Class<?> serviceClass) {
         ActivityManager manager = (ActivityManager) mContext.getSystemService(Activity.ACTIVITY_SERVICE);
         for (RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (serviceClass.getName().equals(service.service.getClassName())) {
@@ -574,7 +574,7 @@ public class SettingsActivity extends PreferenceActivity implements Const, com.j
      * Sets the summary to the entry label whose value matches newValue, ignoring case. With no
      * match, the summary becomes empty. Entry values must be at least as long as entries.
      */
-    private void setLabelForCutomListPreferenece(Preference preference, Object newValue) {
+    private void setLabelForCustomListPreference(Preference preference, Object newValue) {
         boolean found = false;
         ListPreference listPreference = (ListPreference) preference;
         CharSequence[] values = listPreference.getEntryValues();
@@ -715,7 +715,7 @@ public class SettingsActivity extends PreferenceActivity implements Const, com.j
 
         // The service is matched by class name only. Passing Integer.MAX_VALUE lists every running
         // service without a cap.
-        if (!isServiceRunnng(ApplicationService.class))
+        if (!isServiceRunning(ApplicationService.class))
             mContext.startService(new Intent(mContext, ApplicationService.class));
     }
 

@@ -31,7 +31,7 @@ public class KeyboardManager implements Const{
 	private int digit;
 	private String pinString = "";
 	private j forgotPin;
-	private j setPinTeture;
+	private j setPinTexture;
 	private int rowOffset = 1;
 	private int tilesInRow = 1;
 	private String tempPinString = "";
@@ -44,14 +44,14 @@ public class KeyboardManager implements Const{
 		this.orthoCamera = camera;
 		this.keyboardNumber = set;
 		// Must run before createTiles, which reads keyboardAssets by index.
-		generateArrayAssaets();
+		generateArrayAssets();
 		createTiles();
 		mSound = g_2.c.a(g_2.e.a("sounds/key_press.mp3"));
 		forgotPin = new j(Assets.getTexture("forgot_pin.png"));
 		forgotPin.b(camera.viewportWidth / 2 - forgotPin.l() / 2, 0);
 		
-		setPinTeture = new j(Assets.getTexture("set_new_pin.png"));
-		setPinTeture.b(camera.viewportWidth / 2 - setPinTeture.l() / 2, camera.viewportHeight - setPinTeture.g() * 1.5f);
+		setPinTexture = new j(Assets.getTexture("set_new_pin.png"));
+		setPinTexture.b(camera.viewportWidth / 2 - setPinTexture.l() / 2, camera.viewportHeight - setPinTexture.g() * 1.5f);
 	}
 	
 	private void createTiles(){
@@ -236,7 +236,7 @@ public class KeyboardManager implements Const{
 		}
 	}
 	
-	private void generateArrayAssaets(){
+	private void generateArrayAssets(){
 		// The asset order fixes the key indices used by createTiles and touchScreen.
 		keyboardAssets.add("keyboards/" + keyboardNumber + "_screen.png");
 		for(int i = 1; i < 10; i += 1){
@@ -300,10 +300,10 @@ public class KeyboardManager implements Const{
 					}
 					else{
 						tempPinString = "";
-						setPinTeture = new j(Assets.getTexture("set_new_pin.png"));
-						setPinTeture.b(
-								orthoCamera.viewportWidth / 2 - setPinTeture.l() / 2, 
-								orthoCamera.viewportHeight - setPinTeture.g() * 1.5f
+						setPinTexture = new j(Assets.getTexture("set_new_pin.png"));
+						setPinTexture.b(
+								orthoCamera.viewportWidth / 2 - setPinTexture.l() / 2, 
+								orthoCamera.viewportHeight - setPinTexture.g() * 1.5f
 								);
 						cleanPin();
 						isRepeat = false;
@@ -312,10 +312,10 @@ public class KeyboardManager implements Const{
 				else{
 					// The first entry is held until the repeat arrives.
 					tempPinString = pinString;
-					setPinTeture = new j(Assets.getTexture("repeat_new_pin.png"));
-					setPinTeture.b(
-							orthoCamera.viewportWidth / 2 - setPinTeture.l() / 2, 
-							orthoCamera.viewportHeight - setPinTeture.g() * 1.5f
+					setPinTexture = new j(Assets.getTexture("repeat_new_pin.png"));
+					setPinTexture.b(
+							orthoCamera.viewportWidth / 2 - setPinTexture.l() / 2, 
+							orthoCamera.viewportHeight - setPinTexture.g() * 1.5f
 							);
 					cleanPin();
 					isRepeat = true;
@@ -419,7 +419,7 @@ public class KeyboardManager implements Const{
 		
 		// The overlays are drawn last, over the keypad.
 		if(showPinReset) forgotPin.a(spriteBatch);
-		if(isReset) setPinTeture.a(spriteBatch);
+		if(isReset) setPinTexture.a(spriteBatch);
 	}
 
 	public void resize() {
