@@ -620,8 +620,7 @@ public class SettingsActivity extends PreferenceActivity implements Const, com.j
     private void updatePrefsAvailability(String prefs, String value) {
         // Only the exact value "None", after trimming, counts as off. Every other value enables
         // the sub-settings.
-        boolean v = !value.equals("None");
-        enablePrefsSettings(prefs, v);
+        enablePrefsSettings(prefs, !value.equals("None"));
     }
 
     public void enableAdmob() {
@@ -648,8 +647,7 @@ public class SettingsActivity extends PreferenceActivity implements Const, com.j
     }
 
     protected void loadInterstitialEnd() {
-        Activity activity = this;
-        adsManager.showInterstitial(activity, new ActionAdListener() {
+        adsManager.showInterstitial(this, new ActionAdListener() {
             @Override
             public void startAction() {
                 Log.d("AdsWrapper", "Finish activity");

@@ -43,7 +43,7 @@ public class CustomArrayAdapter extends ArrayAdapter<CharSequence> {
 			if (R.drawable.ic_launcher == (Integer) resourceIds[position]) {
 				i.setVisibility(View.GONE);
 			} else {
-				i.setImageResource(((Integer) resourceIds[position]).intValue());
+				i.setImageResource((Integer) resourceIds[position]);
 				w = i.getMeasuredWidth();
 				h = i.getMeasuredHeight();
 			}

@@ -62,10 +62,9 @@ public class CustomListPreference extends ListPreference implements Const {
 
 	@Override
 	protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
-		int index = 0;
 		// Falls back to value "1" when nothing is stored. findIndexOfValue gives -1 when no entry
 		// matches, which leaves no row checked.
-		index = findIndexOfValue(getSharedPreferences().getString(getKey(), "1"));
+		int index = findIndexOfValue(getSharedPreferences().getString(getKey(), "1"));
 		builder.setAdapter(
 				new CustomArrayAdapter(getContext(), R.layout.listitem,
 						getEntries(), resourceIds, index), this);

@@ -153,7 +153,7 @@ public class CustomMultiChoiceListPreference extends ListPreference implements
 	}
 
 	private String getStringValues() {
-		String valuesStringForm = new String();
+		String valuesStringForm = "";
 		for (String value : getStoredValues()) {
 			// Values are joined by spaces with a trailing space, for example "a b ".
 			valuesStringForm += value + " ";
@@ -222,13 +222,13 @@ public class CustomMultiChoiceListPreference extends ListPreference implements
 		if (isCheckRandomValue(which) || isCheckNoneValue(which)) {
 			checkRandomNone(which, isChecked);
 		} else {
-			checkPosition((DialogInterface) getDialog(), isChecked);
+			checkPosition(getDialog(), isChecked);
 		}
 		mClickedDialogEntryIndices[which] = isChecked;
 	}
 
 	public String getSummaryEntries() {
-		String summary = new String();
+		String summary = "";
 		CharSequence[] entries = getEntries();
 		CharSequence[] entryValues = getEntryValues();
 		List<String> storedValues = getStoredValues();
@@ -296,10 +296,9 @@ public class CustomMultiChoiceListPreference extends ListPreference implements
 					"ListPreference requires an entries array and an entryValues array which are both the same length");
 		}
 		restoreCheckedEntries();
-		int index = 0;
 		// The adapter receives index, but its checkboxes take their state from
 		// mClickedDialogEntryIndices.
-		index = findIndexOfValue(getSharedPreferences().getString(getKey(),
+		int index = findIndexOfValue(getSharedPreferences().getString(getKey(),
 				"1"));
 		builder.setAdapter(new CustomMultiChoiceListAdapter(getContext(),
 				R.layout.multilistitem, getEntries(), resourceIds, index,
