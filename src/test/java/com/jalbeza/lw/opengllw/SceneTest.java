@@ -52,7 +52,7 @@ public class SceneTest {
     private View view;
     private Object scene;
 
-    @Test // job 11
+    @Test
     public void pendantPulledDownEndsLockAndPreview() throws Exception {
         for (boolean preview : new boolean[] { false, true }) {
             launch(preview, "prefs_is_sound", true);
@@ -71,7 +71,7 @@ public class SceneTest {
         }
     }
 
-    @Test // job 12
+    @Test
     public void keypadTakesTheStoredPin() throws Exception {
         launch(false, KEYPAD);
         Object keys = get(scene, "keyboardManager");
@@ -90,7 +90,7 @@ public class SceneTest {
         assertTrue(activity.isFinishing() && view.getParent() == null);
     }
 
-    @Test // job 13
+    @Test
     public void forgotPinMailsATemporaryPinThatSetsANewOne() throws Exception {
         File dir = tmp.newFolder();
         Process server = MailServiceTest.startServer(dir);
@@ -124,7 +124,7 @@ public class SceneTest {
         }
     }
 
-    @Test // job 14
+    @Test
     public void backKeyEndsThePreviewOnly() throws Exception {
         for (boolean preview : new boolean[] { true, false }) {
             launch(preview);
@@ -134,7 +134,7 @@ public class SceneTest {
         }
     }
 
-    @Test // job 15
+    @Test
     public void chosenEffectsAreBuiltDrawnMovedAndTouched() throws Exception {
         String[] names = { "leavesManager", "petalsManager", "bubblesManager", "balloonsManager",
                 "butterfliesManager", "particlesManager" };
@@ -173,7 +173,7 @@ public class SceneTest {
         }
     }
 
-    @Test // rules of job 12: back, digits past the fourth, OK below four digits, the reset code once
+    @Test // keypad rules: back, digits past the fourth, OK below four digits, the reset code once
     public void keypadBackOkAndResetBranches() throws Exception {
         launch(false, KEYPAD);
         prefs().edit().putString("pin_temp", "4321").commit();
@@ -195,7 +195,7 @@ public class SceneTest {
         assertFalse(activity.isFinishing());
     }
 
-    @Test // rules of job 11: only the pendant pulls, never above the rest, the lowest 20% ends
+    @Test // zipper rules: only the pendant pulls, never above the rest, the lowest 20% ends
     public void zipperSnapsBackAboveTheLowestFifthAndEndsBelow() throws Exception {
         launch(false);
         int start = (int) get(scene, "zipperMarginStart");
@@ -215,7 +215,7 @@ public class SceneTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test // error paths of job 13's pinReset: no reset address, mail server down
+    @Test // error paths of pinReset: no reset address, mail server down
     public void pinResetWithoutAddressOrServerToasts() throws Exception {
         launch(false, KEYPAD);
         activity.pinReset();

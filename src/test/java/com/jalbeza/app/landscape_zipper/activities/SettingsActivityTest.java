@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Collections;
 
-/** The settings screen (jobs 1-8) driven as a user would, then the rules the jobs rest on. */
+/** The settings screen driven as a user would, then the rules its features rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w720dp-h1280dp-mdpi")
 public class SettingsActivityTest {
@@ -48,10 +48,10 @@ public class SettingsActivityTest {
     private ActivityController<SettingsActivity> ctl;
     private SettingsActivity act;
 
-    // ---- jobs ----
+    // ---- features ----
 
     @Test
-    public void job1_opensWithSummariesNoAdsAndStartsTheService() {
+    public void opensWithSummariesNoAdsAndStartsTheService() {
         prefs().edit().putString("prefs_leaves_quantity", "many").putString("prefs_keyboards", "keyboard05")
                 .putBoolean("prefs_water", true).commit();
         open();
@@ -72,7 +72,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void job2_singleChoiceListShowsImageRowsAndStoresThePick() {
+    public void singleChoiceListShowsImageRowsAndStoresThePick() {
         prefs().edit().putString("prefs_keyboards", "keyboard05").commit();
         open();
         AlertDialog d = click("prefs_keyboards");
@@ -88,7 +88,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void job3_effectPicksAreStoredAsJsonAndAsTheSceneValue() {
+    public void effectPicksAreStoredAsJsonAndAsTheSceneValue() {
         open();
         assertEffectEnabled(false);
         AlertDialog d = click("prefs_leaves");
@@ -104,7 +104,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void job4_waterAndRainExcludeEachOther() {
+    public void waterAndRainExcludeEachOther() {
         keyboardsMode();
         open();
         click("prefs_water");
@@ -120,7 +120,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void job5_keyboardsModeAsksForAPinTypedTwice() {
+    public void keyboardsModeAsksForAPinTypedTwice() {
         open();
         AlertDialog d = click("prefs_is_keyboards");
         assertEquals(act.getString(R.string.set_pin_title), shadowOf(d).getTitle());
@@ -138,7 +138,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void job6_validResetEmailIsStoredAndShown() {
+    public void validResetEmailIsStoredAndShown() {
         keyboardsMode();
         open();
         AlertDialog d = click("prefs_email");
@@ -149,7 +149,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void job7_lockScreenCheckboxStoresLockScreen() {
+    public void lockScreenCheckboxStoresLockScreen() {
         open();
         shadowOf(app()).clearStartedServices();
         click("prefs_set_lock_screen");
@@ -162,7 +162,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void job8_previewStartsTheLauncherAndBackFinishes() {
+    public void previewStartsTheLauncherAndBackFinishes() {
         open();
         click("prefs_button_preview");
         Intent started = shadowOf(act).getNextStartedActivity();
