@@ -128,7 +128,7 @@ public class SceneTest {
     public void backKeyEndsThePreviewOnly() throws Exception {
         for (boolean preview : new boolean[] { true, false }) {
             launch(preview);
-            activity.onKeyDown(4, new KeyEvent(KeyEvent.ACTION_DOWN, 4));
+            activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             assertEquals(preview, activity.isFinishing());
             assertEquals(preview, get(scene, "isEnding"));
         }
